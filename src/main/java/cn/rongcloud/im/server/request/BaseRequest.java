@@ -1,0 +1,7 @@
+package cn.rongcloud.im.server.request;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class BaseRequest {
+}

@@ -1,0 +1,31 @@
+package cn.rongcloud.im.server.request;
+
+/**
+ * Carries the login token and the id of the friend to take off the blacklist.
+ */
+public class RemoveFromBlacklistRequest {
+
+    private String token;
+    private String userFriendId;
+
+    public RemoveFromBlacklistRequest(String token, String userFriendId) {
+        this.token = token;
+        this.userFriendId = userFriendId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getUserFriendId() {
+        return userFriendId;
+    }
+
+    public void setUserFriendId(String userFriendId) {
+        this.userFriendId = userFriendId;
+    }
+}
