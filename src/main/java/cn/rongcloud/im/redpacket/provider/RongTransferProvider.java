@@ -48,7 +48,7 @@ public class RongTransferProvider implements IPluginModule {
      */
     public static RongTransferProvider getInstance(Context context) {
         if (mRongTransferProvider == null) {
-            synchronized (RongRedPacketProvider.class) {
+            synchronized (RongTransferProvider.class) {
                 if (mRongTransferProvider == null) {
                     mRongTransferProvider = new RongTransferProvider(context);
                 }

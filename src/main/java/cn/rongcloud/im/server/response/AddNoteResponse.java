@@ -1,0 +1,4 @@
+package cn.rongcloud.im.server.response;
+
+public class AddNoteResponse extends OnlyCodeResponse {
+}
