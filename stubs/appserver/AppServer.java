@@ -27,12 +27,15 @@ import java.util.Map;
 
 public class AppServer {
 
-    /** By id: users with token, nickname, portraitUri and the id lists friends, block, nosee. */
+    /**
+     * By id: users with token, nickname, portraitUri, the id lists friends, block and nosee, their
+     * notes, and the friend requests sent to them.
+     */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** By id: groups with groupName, groupPhoto, owner and members. */
     public final Map<String, JSONObject> groups = new LinkedHashMap<>();
-    /** The user's notes, friend requests to the user, and the flag codes the user authorised. */
-    public final JSONObject notes, invitations = new JSONObject(), qrLogins = new JSONObject();
+    /** Each flag code that a user authorised a login for: that user's id. */
+    public final Map<String, String> qrLogins = new LinkedHashMap<>();
     private final HttpServer server;
     private int lastNoteId;
 
@@ -40,13 +43,10 @@ public class AppServer {
         JSONObject seed = JSON.parseObject(read(AppServer.class.getResourceAsStream("/appserver.json")));
         for (Object user : seed.getJSONArray("users")) {
             users.put(((JSONObject) user).getString("id"), (JSONObject) user);
+            lastNoteId += list((JSONObject) user, "notes").size();
         }
         for (Object group : seed.getJSONArray("groups")) {
             groups.put(((JSONObject) group).getString("groupId"), (JSONObject) group);
-        }
-        notes = seed.getJSONObject("notes");
-        for (String id : notes.keySet()) {
-            lastNoteId += notes.getJSONArray(id).size();
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -70,7 +70,7 @@ public class AppServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
         synchronized (this) {
-            body = path.startsWith("qr/") ? qrCode(path)
+            body = path.startsWith("qr/") ? qrCode(path) : !exchange.getRequestMethod().equals("POST") ? null
                     : JSON.toJSONBytes(answer(path, JSON.parseObject(read(exchange.getRequestBody()))));
         }
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -134,14 +134,14 @@ public class AppServer {
         JSONObject group = groups.get(request.getString("groupId"));
         switch (path) {
             case "note/list":
-                return reply(200, null, list(notes, myId));
+                return reply(200, null, list(me, "notes"));
             case "note/add":
                 JSONObject note = new JSONObject().fluentPut("id", String.valueOf(++lastNoteId)).fluentPut("title", request.get("title"))
                         .fluentPut("content", request.get("content")).fluentPut("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-                list(notes, myId).add(note);
+                list(me, "notes").add(note);
                 return reply(200, null, note);
             case "note/delete":
-                boolean deleted = list(notes, myId).removeIf(n -> ((JSONObject) n).getString("id").equals(request.getString("id")));
+                boolean deleted = list(me, "notes").removeIf(n -> ((JSONObject) n).getString("id").equals(request.getString("id")));
                 return reply(deleted ? 200 : 404, deleted ? null : "笔记不存在", null);
             case "block/list":
             case "nosee/list":
@@ -165,7 +165,7 @@ public class AppServer {
                 if (!users.containsKey(request.getString("friendId"))) {
                     return reply(404, "用户不存在", null);
                 }
-                list(invitations, request.getString("friendId")).add(new JSONObject().fluentPut("from", myId).fluentPut("message", request.get("message")));
+                list(users.get(request.getString("friendId")), "invitations").add(new JSONObject().fluentPut("from", myId).fluentPut("message", request.get("message")));
                 return reply(200, null, null);
             case "login/qrcode":
                 qrLogins.put(request.getString("flagCode"), myId);

@@ -74,11 +74,10 @@ public class SealUserInfoManager {
             throw new HttpException("code " + response.getCode());
         }
         List<Friend> friends = new ArrayList<>();
-        for (BlockUser user : response.getResult()) {
-            friends.add(new Friend(user.getId(), user.getNickname(), user.getPortraitUri()));
-        }
         mFriends.clear();
-        for (Friend friend : friends) {
+        for (BlockUser user : response.getResult()) {
+            Friend friend = new Friend(user.getId(), user.getNickname(), user.getPortraitUri());
+            friends.add(friend);
             mFriends.put(friend.getUserId(), friend);
         }
         return friends;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -93,6 +94,11 @@ public class BlockTest extends AppTest {
         server.stop();
         controller = Robolectric.buildActivity(BlockOthersActivity.class).setup();
         waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        controller.destroy();
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        controller = Robolectric.buildActivity(BlockOthersActivity.class).setup();
+        waitFor(() -> app.getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()));
         controller.destroy();
     }
 }

@@ -43,7 +43,7 @@ public class NoteTest extends AppTest {
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        assertEquals("周三", server.notes.getJSONArray("u1").getJSONObject(2).getString("title"));
+        assertEquals("周三", server.users.get("u1").getJSONArray("notes").getJSONObject(2).getString("title"));
 
         shadowOf(notes).receiveResult(addIntent, Activity.RESULT_OK, null);
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
@@ -56,8 +56,8 @@ public class NoteTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, server.notes.getJSONArray("u1").size());
-        assertEquals("2", server.notes.getJSONArray("u1").getJSONObject(0).getString("id"));
+        assertEquals(2, server.users.get("u1").getJSONArray("notes").size());
+        assertEquals("2", server.users.get("u1").getJSONArray("notes").getJSONObject(0).getString("id"));
         controller.destroy();
     }
 
@@ -75,6 +75,6 @@ public class NoteTest extends AppTest {
         add = save("标题", "内容");
         waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
-        assertEquals(2, server.notes.getJSONArray("u1").size());
+        assertEquals(2, server.users.get("u1").getJSONArray("notes").size());
     }
 }

@@ -98,8 +98,8 @@ public class ScanTest extends AppTest {
         sendFriendRequest("你好");
         waitFor(screen::isFinishing);
         assertEquals(app.getString(R.string.request_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("u1", server.invitations.getJSONArray("u2").getJSONObject(0).getString("from"));
-        assertEquals("你好", server.invitations.getJSONArray("u2").getJSONObject(0).getString("message"));
+        assertEquals("u1", server.users.get("u2").getJSONArray("invitations").getJSONObject(0).getString("from"));
+        assertEquals("你好", server.users.get("u2").getJSONArray("invitations").getJSONObject(0).getString("message"));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class ScanTest extends AppTest {
         ScanActivity screen = scan(decode("qr/user/u3.png"));
         sendFriendRequest("");
         waitFor(screen::isFinishing);
-        assertEquals("我是小明", server.invitations.getJSONArray("u3").getJSONObject(0).getString("message"));
+        assertEquals("我是小明", server.users.get("u3").getJSONArray("invitations").getJSONObject(0).getString("message"));
 
         screen = scan("{\"type\":\"USER\",\"userId\":\"u9\"}");
         sendFriendRequest("你好");

@@ -30,7 +30,8 @@ public class TransferTest extends AppTest {
 
     @Test
     public void onlyAnApprovedPaymentIsSent() throws Exception {
-        SealUserInfoManager.getInstance().getFriends();
+        SealUserInfoManager.init(app);
+        waitFor(() -> SealUserInfoManager.getInstance().getFriendByID("u2") != null);
         // The chat SDK's part: its conversation screen holds the fragment and the extension.
         FragmentActivity conversation = Robolectric.setupActivity(FragmentActivity.class);
         Fragment fragment = new Fragment();
