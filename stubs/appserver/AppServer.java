@@ -83,7 +83,9 @@ public class AppServer {
     private byte[] qrCode(String path) throws IOException {
         String[] parts = path.replace(".png", "").split("/");
         JSONObject code = new JSONObject(true);
-        if (parts[1].equals("group") && groups.containsKey(parts[2])) {
+        if (parts.length != 3) {
+            return null;
+        } else if (parts[1].equals("group") && groups.containsKey(parts[2])) {
             code.fluentPut("type", "GROUP_USER").fluentPut("groupId", parts[2]).fluentPut("ownerId", groups.get(parts[2]).get("owner"));
         } else if (parts[1].equals("user") && users.containsKey(parts[2])) {
             code.fluentPut("type", "USER").fluentPut("userId", parts[2]).fluentPut("nickname", users.get(parts[2]).get("nickname"));
