@@ -47,7 +47,9 @@ public class TransferTest extends AppTest {
 
         RPTransfer.approve("8.88", "生日快乐");
         provider.onClick(fragment, extension);
-        waitFor(() -> delivered().size() == 1);
+        // The stand-in logs after it delivers, on the provider's work thread.
+        waitFor(() -> !ShadowLog.getLogsForTag("RongIM").isEmpty());
+        assertEquals(1, delivered().size());
         RongTransferMessage message = (RongTransferMessage) delivered().get(0);
         assertEquals("8.88", message.money);
         assertEquals("u1", message.userId);
