@@ -3,8 +3,7 @@ package cn.rongcloud.im.server.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class GetGroupInfoResponse implements Parcelable {
-    private int code;
+public class GetGroupInfoResponse extends OnlyCodeResponse implements Parcelable {
     private String message;
     private ResultEntity result;
 
@@ -12,7 +11,7 @@ public class GetGroupInfoResponse implements Parcelable {
     }
 
     protected GetGroupInfoResponse(Parcel in) {
-        code = in.readInt();
+        setCode(in.readInt());
         message = in.readString();
         result = in.readParcelable(ResultEntity.class.getClassLoader());
     }
@@ -36,17 +35,9 @@ public class GetGroupInfoResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(code);
+        dest.writeInt(getCode());
         dest.writeString(message);
         dest.writeParcelable(result, flags);
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
     }
 
     public String getMessage() {
