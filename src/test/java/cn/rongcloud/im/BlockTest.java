@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,12 @@ public class BlockTest extends AppTest {
         assertEquals(Arrays.asList("u2"), server.users.get("u1").getJSONArray(list));
         assertEquals("小红", name(grid, 0));
         assertNull(server.users.get("u1").get(other));
+
+        // A second add sends only this pick: the deleted u3 is not sent again.
+        ListAdapter loaded = grid.getAdapter();
+        pick(screen, grid, 0);
+        waitFor(() -> grid.getAdapter() != loaded);
+        assertEquals(Arrays.asList("u2"), server.users.get("u1").getJSONArray(list));
         controller.destroy();
     }
 

@@ -103,7 +103,7 @@ public class ScanTest extends AppTest {
     }
 
     @Test
-    public void emptyMessageUnknownUserAndNotJson() throws Exception {
+    public void emptyMessageUnknownUserUntypedAndNotJson() throws Exception {
         ScanActivity screen = scan(decode("qr/user/u3.png"));
         sendFriendRequest("");
         waitFor(screen::isFinishing);
@@ -113,6 +113,11 @@ public class ScanTest extends AppTest {
         sendFriendRequest("你好");
         waitFor(screen::isFinishing);
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+
+        screen = scan("{\"userId\":\"u2\"}");
+        sendFriendRequest("你好");
+        waitFor(screen::isFinishing);
+        assertEquals(1, server.users.get("u2").getJSONArray("invitations").size());
 
         screen = scan("hello");
         assertEquals("解析错误", ShadowToast.getTextOfLatestToast());

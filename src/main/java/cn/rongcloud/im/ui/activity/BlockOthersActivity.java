@@ -140,6 +140,7 @@ public class BlockOthersActivity extends BaseActivity {
                     List<Friend> selectedFriends = (List<Friend>) data
                             .getSerializableExtra("SelectedFriends");
                     if (selectedFriends != null && !selectedFriends.isEmpty()) {
+                        addUserIds = "";
                         for (Friend friend : selectedFriends) {
                             NLog.e("selectedFriends", friend.getDisplayName());
                             // Ids are prepended with a trailing comma; picking "a" then "b" from

@@ -142,6 +142,7 @@ public class NoSeeOthersActivity extends BaseActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     List<Friend> selectedFriends = (List<Friend>) data.getSerializableExtra("SelectedFriends");
                     if (selectedFriends != null && !selectedFriends.isEmpty()) {
+                        addUserIds = "";
                         for (Friend friend : selectedFriends) {
                             NLog.e("selectedFriends", friend.getDisplayName());
                             addUserIds = friend.getUserId() + "," + addUserIds;

@@ -12,6 +12,7 @@ import cn.rongcloud.im.R;
 import cn.rongcloud.im.model.event.DeleteNoteEvent;
 import cn.rongcloud.im.server.network.http.HttpException;
 import cn.rongcloud.im.server.response.NoteListResponse;
+import cn.rongcloud.im.server.response.OnlyCodeResponse;
 import cn.rongcloud.im.server.utils.CommonUtils;
 import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.ui.adapter.NoteListAdapter;
@@ -160,9 +161,11 @@ public class NoteActivity extends BaseActivity {
                     break;
 
                 case REQUEST_DELETE:
-                    // Removes the same entity reference locally; the list is not reloaded from the
-                    // server.
-                    mNoteListAdapter.removeItem(mDeleteNoteEntity);
+                    // Once the server has deleted it, removes the same entity reference locally;
+                    // the list is not reloaded from the server.
+                    if (((OnlyCodeResponse) result).getCode() == 200) {
+                        mNoteListAdapter.removeItem(mDeleteNoteEntity);
+                    }
                     break;
 
 

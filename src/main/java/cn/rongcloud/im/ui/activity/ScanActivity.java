@@ -120,7 +120,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                 mQRCodeView.stopCamera();
                 if (result.contains("flagCode")) {
                     // Takes the piece after the first '='. For example, "flagCode=abc" gives
-                    // "abc", and "a=b=c" gives "b".
+                    // "abc", and "a=b=c" gives "b". Text with no piece after an '=' is a parse
+                    // error.
                     mFlagCode = result.split("=")[1];
                     new AlertDialog.Builder(ScanActivity.this)
                             .setMessage("是否确认授权登录？")
@@ -144,12 +145,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                             })
                             .show();
                 }else {
-                    // An HttpException raised in this block is caught below and reported with a
-                    // toast.
+                    // An HttpException raised in this block is caught below, reported with a toast,
+                    // and scanning starts again.
                     ScanResult scanResult =  JsonMananger.jsonToBean(result,ScanResult.class);
 
                     // Any type other than GROUP_USER is treated as a friend invitation.
-                    if (scanResult.getType().equals("GROUP_USER")){  //addGroup
+                    if ("GROUP_USER".equals(scanResult.getType())){  //addGroup
 
                         mGroupId = scanResult.getGroupId();
                         mOwnerId = scanResult.getOwnerId();
@@ -188,7 +189,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                                     addFriendMessage = "我是" + sp.getString("loginnickname", "");
                                 }
 
-                                if (!TextUtils.isEmpty(result)) {
+                                if (!TextUtils.isEmpty(mFriendId)) {
 
                                     // Dismissed in onSuccess or onFailure.
                                     LoadDialog.show(mContext);
@@ -206,9 +207,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
                 }
 
-            } catch (HttpException e) {
+            } catch (HttpException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 NToast.shortToast(mContext,"解析错误");
+                mQRCodeView.startCamera();
+                mQRCodeView.showScanRect();
+                mQRCodeView.startSpot();
             }
     }
 
