@@ -80,8 +80,8 @@ public class RongTransferProvider implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        // Target and type are kept in fields because MyRunnable reads them later on the work
-        // thread; a later click overwrites them.
+        // Target and type are kept in fields because SendMessageRunnable reads them later on the
+        // work thread; a later click overwrites them.
         mConversationType = extension.getConversationType();
         mTargetId = extension.getTargetId();
         // Sender name and portrait come from the "config" preferences and are empty strings if
@@ -106,7 +106,7 @@ public class RongTransferProvider implements IPluginModule {
                 NLog.e(TAG, "--转账返回参数--" + message.toString());
                 // Sending is posted to the work thread rather than done inside the success
                 // callback.
-                mUploadHandler.post(new MyRunnable(message));
+                mUploadHandler.post(new SendMessageRunnable(message));
             }
 
             @Override
@@ -120,9 +120,9 @@ public class RongTransferProvider implements IPluginModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
-    class MyRunnable implements Runnable {
+    class SendMessageRunnable implements Runnable {
         RongTransferMessage mMessage;
-        public MyRunnable(RongTransferMessage message) {
+        public SendMessageRunnable(RongTransferMessage message) {
             this.mMessage = message;
         }
         @Override

@@ -49,11 +49,11 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        AddNoteResponse sRes = ((AddNoteResponse) result);
+        AddNoteResponse response = (AddNoteResponse) result;
         LoadDialog.dismiss(mContext);
         // Only code 200 counts as success; any other code shows a failure toast and keeps the
         // screen open.
-        if (sRes.getCode() == 200) {
+        if (response.getCode() == 200) {
             NToast.shortToast(mContext, "添加成功");
             this.setResult(RESULT_OK);
             finish();

@@ -98,8 +98,8 @@ public class BlockOthersActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_DELETE_BLOCK:
-                OnlyCodeResponse onlyCodeResponse2 = (OnlyCodeResponse) result;
-                if (onlyCodeResponse2.getCode() == 200) {
+                OnlyCodeResponse deleteResponse = (OnlyCodeResponse) result;
+                if (deleteResponse.getCode() == 200) {
                     NToast.shortToast(mContext, "删除成功");
                     if (mBlockGridAdapter != null) {
                         // A delete only removes the item locally by id; the list is not fetched

@@ -289,12 +289,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                         RongIM.getInstance().sendMessage(Conversation.ConversationType.GROUP, mGroupId, new InformationNotificationMessage(mContext.getSharedPreferences("config", MODE_PRIVATE).getString("loginnickname", "") + "通过扫码加入本群"),
                                 "", "", new RongIMClient.SendMessageCallback() {
                                     @Override
-                                    public void onSuccess(Integer integer) {
+                                    public void onSuccess(Integer messageId) {
 
-                                        NLog.e(TAG, "--onSuccess--" + integer);
+                                        NLog.e(TAG, "--onSuccess--" + messageId);
                                     }
                                     @Override
-                                    public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+                                    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
 
                                         NLog.e(TAG, "--onError--" + errorCode);
                                     }
