@@ -64,11 +64,10 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // Asks for camera permission at creation; the granted flag is not acted on here.
         getRxPermission()
                 .request(Manifest.permission.CAMERA)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Object o) {
-                        Boolean b = (Boolean)o;
-                        if(!b){
+                    public void call(Boolean granted) {
+                        if(!granted){
                         }
                     }
                 });
@@ -280,7 +279,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                         GetGroupInfoResponse.ResultEntity resultEntity = getGroupInfoResponse.getResult();
                         // Caches the joined group locally and tells other screens to refresh
                         // before opening the conversation.
-                        SealUserInfoManager.getInstance().addGroup(new Groups(resultEntity.getGroupId(), resultEntity.getGroupName(), resultEntity.getGroupPhoto(), String.valueOf(1)));
+                        SealUserInfoManager.getInstance().addGroup(new Groups(resultEntity.getGroupId(), resultEntity.getGroupName(), resultEntity.getGroupPhoto(), "1"));
                         BroadcastManager.getInstance(mContext).sendBroadcast("REFRESH_GROUP_UI");
                         RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.GROUP, mGroupId, resultEntity.getGroupName());
 
